@@ -1,0 +1,69 @@
+package com.vellano.ad.adapter;
+
+import android.app.Activity;
+
+import com.vellano.ad.AdPlugin;
+import com.vellano.ad.util.AdLog;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+public class UnityAdapter implements AdAdapter {
+    private Activity activity;
+    private AdPlugin.adShowListener listener;
+
+    public UnityAdapter(Activity activity, String unityGameId) {
+        this.activity = activity;
+        // A null or empty id is replaced with a fixed literal, so initialize always receives a
+        // non-empty string.
+        if (unityGameId == null || unityGameId.isEmpty()) {
+            unityGameId = "YOUR_UNITY_GAME_ID";
+        }
+        AdLog.debug("UnityAdapter", " init uid:" + unityGameId);
+        UnityAds.initialize(activity, unityGameId, new IUnityAdsListener() {
+            @Override
+            public void onUnityAdsReady(String s) {
+                AdLog.debug("UnityAdapter", " ready " + s);
+            }
+
+            @Override
+            public void onUnityAdsStart(String s) {
+                AdLog.debug("UnityAdapter", " start " + s);
+            }
+
+            @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                AdLog.debug("UnityAdapter", " ads finish ");
+                if (listener != null) {
+                    // 2 means the user skipped. Every other finish state, errors included, reports
+                    // 1.
+                    listener.onShowFinish(finishState == UnityAds.FinishState.SKIPPED ? 2 : 1);
+                }
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                AdLog.info("UnityAdapter", " error " + unityAdsError + "  " + s);
+            }
+        });
+    }
+
+
+    @Override
+    public boolean load() {
+        return true;
+    }
+
+    @Override
+    public boolean showAd(AdPlugin.adShowListener l) {
+        AdLog.debug("UnityAdapter", " show ");
+        listener = l;
+        // Shows without a placement id, and isReady checks the same way.
+        UnityAds.show(activity);
+        return true;
+    }
+
+    @Override
+    public boolean isReady() {
+        return UnityAds.isReady();
+    }
+}
