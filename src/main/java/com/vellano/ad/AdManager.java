@@ -75,7 +75,7 @@ public class AdManager {
     public static List<AdAdapter> videoAdList = new ArrayList<AdAdapter>();
     public static Map<String, AdAdapter> videoAdById = new HashMap<>();
 
-    public static boolean started = false;
+    public static boolean initialized = false;
 
     public RelativeLayout nativeContainer;
     public RelativeLayout exitContainer;
@@ -448,7 +448,7 @@ public class AdManager {
                     if (Build.VERSION.SDK_INT >= 11) {
                         String id2 = ad.optString("id2");
                         FbInterstitialAdapter adAdapter = new FbInterstitialAdapter(activity, id2);
-                        if (adAdapter.isAvailable()) {
+                        if (adAdapter.loadInterstitial()) {
                             allAds.add(adAdapter);
                             adById.put(name, adAdapter);
                         }
@@ -518,6 +518,7 @@ public class AdManager {
                 if ("admob".equals(name)) {
                     admobId = ad.optString("id1");
                     admobBannerHolder = new AdMobMRectAdapter(activity, admobId);
+                    allAds.add(admobBannerHolder);
                     adView = admobBannerHolder.adView;
                 } else if ("fb".equals(name)) {
                     fbId = ad.optString("id1");
@@ -553,6 +554,8 @@ public class AdManager {
                 }
             }
 
+            if (banner != null)
+                allAds.add(banner);
             // Applies a position that was set before the banner existed.
             if (pendingX != -1 && banner != null)
                 banner.setPosition(pendingX, pendingY);
@@ -589,7 +592,7 @@ public class AdManager {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (banner != null) {
-                    banner.show();
+                    banner.showBanner();
                 }
             }
         });
@@ -599,7 +602,7 @@ public class AdManager {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (banner != null) {
-                    banner.hide();
+                    banner.hideBanner();
                 }
             }
         });
@@ -920,7 +923,7 @@ public class AdManager {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                interstitial.show(null);
+                interstitial.showAd(null);
             }
         });
     }
@@ -951,7 +954,7 @@ public class AdManager {
         if (interstitial != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    interstitial.show(listener);
+                    interstitial.showAd(listener);
                 }
             });
             return true;
@@ -1009,7 +1012,7 @@ public class AdManager {
         AdAdapter video = findVideo(true);
         if ((video != null)) {
             // show runs on the calling thread here, unlike the interstitial paths.
-            return video.show(listener);
+            return video.showAd(listener);
         }
 
         if (listener != null)
@@ -1040,16 +1043,16 @@ public class AdManager {
         }
         for (AdAdapter adapter : videoAdList) {
             if (adapter instanceof VungleAdapter) {
-                ((VungleAdapter) adapter).onResume();
+                ((VungleAdapter) adapter).resume();
             }
             if (adapter instanceof YouAppiAdapter) {
-                ((YouAppiAdapter) adapter).onResume();
+                ((YouAppiAdapter) adapter).resume();
             }
             if (adapter instanceof AdMobRewardedVideoAdapter) {
-                ((AdMobRewardedVideoAdapter) adapter).onResume();
+                ((AdMobRewardedVideoAdapter) adapter).resume();
             }
             if (adapter instanceof AdColonyAdapter) {
-                ((AdColonyAdapter) adapter).onResume();
+                ((AdColonyAdapter) adapter).reloadIfNeeded();
             }
         }
 
@@ -1070,13 +1073,13 @@ public class AdManager {
         }
         for (AdAdapter adapter : videoAdList) {
             if (adapter instanceof VungleAdapter) {
-                ((VungleAdapter) adapter).onPause();
+                ((VungleAdapter) adapter).pause();
             }
             if (adapter instanceof YouAppiAdapter) {
-                ((YouAppiAdapter) adapter).onPause();
+                ((YouAppiAdapter) adapter).pause();
             }
             if (adapter instanceof AdMobRewardedVideoAdapter) {
-                ((AdMobRewardedVideoAdapter) adapter).onPause();
+                ((AdMobRewardedVideoAdapter) adapter).pause();
             }
         }
 
@@ -1098,21 +1101,21 @@ public class AdManager {
                 ((ChartboostAdapter) adapter).onDestroy();
             }
             if (adapter instanceof AdMobBannerAdapter) {
-                ((AdMobBannerAdapter) adapter).onDestroy();
+                ((AdMobBannerAdapter) adapter).destroyBanner();
             }
             if (adapter instanceof AdMobMRectAdapter) {
-                ((AdMobMRectAdapter) adapter).onDestroy();
+                ((AdMobMRectAdapter) adapter).destroy();
             }
             if (adapter instanceof FbInterstitialAdapter) {
-                ((FbInterstitialAdapter) adapter).onDestroy();
+                ((FbInterstitialAdapter) adapter).destroy();
             }
             if (adapter instanceof FbBannerAdapter) {
-                ((FbBannerAdapter) adapter).onDestroy();
+                ((FbBannerAdapter) adapter).destroyBanner();
             }
         }
         for (AdAdapter adapter : videoAdList) {
             if (adapter instanceof YouAppiAdapter) {
-                ((YouAppiAdapter) adapter).onDestroy();
+                ((YouAppiAdapter) adapter).destroy();
             }
         }
 
@@ -1211,7 +1214,7 @@ public class AdManager {
 
         boolean result = false;
         if (adById.get("chartboost") != null)
-            result = ((ChartboostAdapter) adById.get("chartboost")).onBackPressed();
+            result = ((ChartboostAdapter) adById.get("chartboost")).handleBackPressed();
         if (!result) {
 
             showExitAd();

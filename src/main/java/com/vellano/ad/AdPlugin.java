@@ -8,7 +8,7 @@ import android.view.View;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.vellano.ad.util.AdConfig2;
+import com.vellano.ad.util.AdConfig;
 import com.vellano.ad.util.ShareUtils;
 
 import java.util.Hashtable;
@@ -85,7 +85,7 @@ public class AdPlugin {
     }
 
     public boolean showNative(Activity actvitiy, int x, int y, int width, int height) {
-        return AdManager.getInstance().showNative(actvitiy, x, y, width, height);
+        return AdManager.getInstance().showNative(actvitiy, width, height, x, y);
     }
 
     public void hideNative() {
@@ -160,7 +160,7 @@ public class AdPlugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareUtils.launch(AdPlugin.this.mActivity, AdConfig2.getAppId());
+                ShareUtils.viewInMarket(AdPlugin.this.mActivity, mActivity.getPackageName(), AdConfig.getAppId());
             }
         });
     }
@@ -169,7 +169,7 @@ public class AdPlugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareUtils.viewInMarket(AdPlugin.this.mActivity, pakName, AdConfig2.getAppId());
+                ShareUtils.viewInMarket(AdPlugin.this.mActivity, pakName, AdConfig.getAppId());
             }
         });
     }
@@ -229,6 +229,14 @@ public class AdPlugin {
         AdManager.getInstance().fbQuitView = quitView;
         AdManager.getInstance().fbNativeView = nativeView;
 
+    }
+
+    /**
+     * A registered predicate decides, in place of the show rule, whether an interstitial may show
+     * at a position.
+     */
+    public void setInterstitialCallback(Predicate callback) {
+        AdManager.getInstance().interstitialCallback = callback;
     }
 
     public void setFbNativeAdLoadCallback(FbNativeAdLoad load) {

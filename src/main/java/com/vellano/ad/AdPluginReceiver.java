@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import com.vellano.ad.push.OpPushHandler;
 import com.vellano.ad.push.PushNotifier;
 import com.vellano.ad.tracking.EventTracker;
-import com.vellano.ad.util.AdConfig2;
+import com.vellano.ad.util.AdConfig;
 import com.vellano.ad.util.AdLog;
 import com.vellano.ad.util.AppInitializer;
 import com.vellano.ad.util.InstallTracker;
@@ -58,8 +58,8 @@ public class AdPluginReceiver extends BroadcastReceiver {
                 long interval = System.currentTimeMillis() - lastClick;
                 // installs within 30 minutes of a click are reported
                 if (interval <= 1800000L) {
-                    AdConfig2.init(context);
-                    new EventTracker().report(AdConfig2.getAppId(), "install", pakName, context.getPackageName());
+                    AdConfig.init(context);
+                    new EventTracker().report(AdConfig.getAppId(), "install", pakName, context.getPackageName());
                     AdLog.info("AdPluginReceiver", "onInstall event is triggered, after click:" + interval);
                 }
             }
@@ -74,7 +74,7 @@ public class AdPluginReceiver extends BroadcastReceiver {
                 AdLog.info("AdPluginReceiver", activeNetInfo.toString() + " {isConnected = " + activeNetInfo.isConnected() + "}");
                 //if network is connected
                 if (activeNetInfo.isConnected()) {
-                    AdConfig2.refresh();
+                    AdConfig.refresh();
                 }
             } catch (Exception e) {
                 AdLog.info("AdPluginReceiver", e.getMessage());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.vellano.ad.util.AdConfig2;
+import com.vellano.ad.util.AdConfig;
 import com.vellano.ad.util.AdLog;
 
 public abstract class BannerAdapter implements AdAdapter {
@@ -28,7 +28,7 @@ public abstract class BannerAdapter implements AdAdapter {
      */
     protected void initBanner() {
         createBanner();
-        if (AdConfig2.isEnabled() && bannerView != null) {
+        if (AdConfig.isEnabled() && bannerView != null) {
             AdLog.info("BannerAdapter", "mAdBanner created, start load banner");
             load();
             bannerView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -59,7 +59,7 @@ public abstract class BannerAdapter implements AdAdapter {
      * again.
      */
     public void showBanner() {
-        if (AdConfig2.isEnabled()) {
+        if (AdConfig.isEnabled()) {
             if (bannerView == null) {
                 createBanner();
             } else if (bannerView.getVisibility() != View.VISIBLE) {

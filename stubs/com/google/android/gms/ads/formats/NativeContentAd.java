@@ -1,0 +1,18 @@
+// Stand-in for the AdMob SDK's formats.NativeContentAd, written for this project: the ad's assets.
+package com.google.android.gms.ads.formats;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract CharSequence getCallToAction();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}
