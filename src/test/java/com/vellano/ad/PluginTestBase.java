@@ -113,6 +113,12 @@ public abstract class PluginTestBase {
         return start(config(), 1);
     }
 
+    protected void installFacebook() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
