@@ -3,6 +3,7 @@ package com.vellano.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +46,12 @@ public class StartTest extends PluginTestBase {
         AdAdapter fb = AdManager.adById.get("fb");
         assertTrue(fb instanceof FbInterstitialAdapter);
         assertTrue(fb.isReady());
+        View rectangle = AdManager.getInstance().bannerView;
+        assertNotNull("loaded", rectangle.getBackground());
 
         AdPlugin.inst.onDestroy();
         assertFalse(fb.isReady());
+        assertNull("destroyed", rectangle.getBackground());
     }
 
     @Test
