@@ -47,18 +47,26 @@ public class AppInitializer {
         new Thread(new Runnable() {
             public void run() {
                 for (String url : urls) {
-                    File file = cacheFile(context, url);
-                    if (url == null || file.exists()) {
-                        continue;
-                    }
-                    try {
-                        HttpUtils.download(url, file);
-                    } catch (IOException e) {
-                        AdLog.error("AppInitializer", "op image failed: " + e.getMessage());
-                    }
+                    fetchImage(context, url);
                 }
             }
         }).start();
+    }
+
+    /**
+     * Downloads the op image of this url into the cache unless it is there; a failure is logged.
+     * Callers run it off the UI thread.
+     */
+    public static void fetchImage(Context context, String url) {
+        File file = cacheFile(context, url);
+        if (url == null || file.exists()) {
+            return;
+        }
+        try {
+            HttpUtils.download(url, file);
+        } catch (IOException e) {
+            AdLog.error("AppInitializer", "op image failed: " + e.getMessage());
+        }
     }
 
     /**

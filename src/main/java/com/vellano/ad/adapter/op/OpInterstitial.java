@@ -15,20 +15,16 @@ import com.vellano.ad.AdPlugin;
 import com.vellano.ad.adapter.AdAdapter;
 import com.vellano.ad.json.op.Interstitial;
 import com.vellano.ad.util.AdConfig;
-import com.vellano.ad.util.AdLog;
 import com.vellano.ad.util.AppInitializer;
-import com.vellano.ad.util.HttpUtils;
 import com.vellano.ad.util.ShareUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * The plug-in's own interstitial: the content's image over the activity, with a close control.
  * A tap on the image is stored for the install report and opens the market page.
  */
 public class OpInterstitial implements AdAdapter {
-    private static final String TAG = "OpInterstitial";
     private final Activity activity;
     private final Interstitial.Content content;
     private final File image;
@@ -51,11 +47,7 @@ public class OpInterstitial implements AdAdapter {
         if (!image.exists()) {
             new Thread(new Runnable() {
                 public void run() {
-                    try {
-                        HttpUtils.download(content.image, image);
-                    } catch (IOException e) {
-                        AdLog.error(TAG, "image failed: " + e.getMessage());
-                    }
+                    AppInitializer.fetchImage(activity, content.image);
                 }
             }).start();
         }
