@@ -137,7 +137,8 @@ public class AdManager {
 
     /**
      * dataEyeAppId, dataEyeChannel and umsKey must be set before this call, or those agents are
-     * skipped. nativeContainer is added here so it lies under exitContainer, which is added later.
+     * skipped. nativeContainer is added here so it lies under exitContainer, which is added later
+     * to this activity.
      */
     public void init(Activity activity) {
         this.activity = activity;
@@ -209,6 +210,7 @@ public class AdManager {
                         RelativeLayout.LayoutParams.MATCH_PARENT
                 )
         );
+        exitContainer = null;
 
         loadAds();
     }
@@ -306,9 +308,8 @@ public class AdManager {
                         "adplugin", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = config.edit();
                 editor.putLong("FbRequestTime", fbRequestTime);
+                editor.putInt("FbRequestCount", fbRequestCount);
                 editor.commit();
-
-                request = true;
             }
 
             if (fbRequestCount < AdConfig.settings.fbActivate && FbEnvironment.isAvailable(activity)) {
@@ -536,7 +537,7 @@ public class AdManager {
                         break;
                     }
 
-                    if (fbId != null && !fbId.isEmpty()) {
+                    if (fbId != null && !fbId.isEmpty() && AdManager.getInstance().canRequestFbAd(true)) {
                         banner = new FbBannerAdapter(activity, fbId);
                         break;
                     }
@@ -615,7 +616,8 @@ public class AdManager {
 
         View nativeView = null;
 
-        Weight.AdsWeight[] weights = AdConfig.weights.nativead.ads_weight;
+        Weight.AdsWeight[] weights = AdConfig.weights != null && AdConfig.weights.nativead != null
+                ? AdConfig.weights.nativead.ads_weight : new Weight.AdsWeight[0];
         // Weight entries are tried in order, and the first network that yields a view wins. The fb
         // view comes from fbNativeView, which is set elsewhere.
         for (int i = 0; i < weights.length; ++i) {
@@ -689,8 +691,8 @@ public class AdManager {
     }
 
     /**
-     * Without weights, only the op interstitial from the configured type is used. Without op data,
-     * only network interstitials are used.
+     * Without weights, only the op interstitial from the configured type is used. Without op
+     * interstitials, only network interstitials are used.
      */
     private AdAdapter pickInterstitial() {
         AdAdapter interstitial = null;
@@ -699,7 +701,7 @@ public class AdManager {
         if (AdConfig.weights == null) {
             interstitial = getFallbackInterstitial();
         } else {
-            if (AdConfig.opData == null) {
+            if (AdConfig.opData == null || AdConfig.opData.interstitial == null) {
                 interstitial = pickAvailable(AdConfig.getInterstitialWeights());
             } else {
                 try {
@@ -1137,7 +1139,8 @@ public class AdManager {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 View view = null;
-                Weight.AdsWeight[] weights = AdConfig.weights.quit.ads_weight;
+                Weight.AdsWeight[] weights = AdConfig.weights != null && AdConfig.weights.quit != null
+                        ? AdConfig.weights.quit.ads_weight : new Weight.AdsWeight[0];
                 for (int i = 0; i < weights.length; ++i) {
                     if ("admob".equals(weights[i].id)) {
                         view = admobNative.createExitView(true);

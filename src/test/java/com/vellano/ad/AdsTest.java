@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.adcolony.sdk.AdColony;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAdView;
@@ -138,6 +139,14 @@ public class AdsTest extends PluginTestBase {
         AdPlugin.inst.setControls(switches("openNative", 1));
         assertFalse(AdPlugin.inst.showNative(activity, 10, 20, 300, 250));
         assertEquals(0, AdManager.getInstance().nativeContainer.getChildCount());
+
+        AdPlugin.inst.setControls(switches("openNative", 0));
+        JSONObject noWeights = new JSONObject(config());
+        noWeights.remove("weights");
+        start(noWeights.toString(), 1);
+        AdPlugin.inst.initAdvancedNative(assets(new NativeAppInstallAdView(activity)),
+                assets(new NativeContentAdView(activity)));
+        assertFalse("no weights name a network", AdPlugin.inst.showNative(activity, 10, 20, 300, 250));
     }
 
     @Test
@@ -178,6 +187,23 @@ public class AdsTest extends PluginTestBase {
         assertTrue(AdPlugin.inst.showVideoAd(results::add));
         idle();
         assertEquals(Collections.singletonList(1), results);
+    }
+
+    @Test
+    public void adColonyRequestsAgainAfterARequestIsNotFilled() throws Exception {
+        start(config("vedio", "[{id:'adcolony',weight:1}]").toString(), 1);
+        AdPlugin.inst.showVideoAd(results::add);
+        idle();
+        assertEquals(Collections.singletonList(1), results);
+
+        AdColony.configure(activity, "adcolony-app"); // the network has no ad for the zone now
+        AdPlugin.inst.onResume();
+        idle();
+        assertFalse(AdPlugin.inst.canShowVideo());
+        AdColony.configure(activity, "adcolony-app", "adcolony-zone");
+        AdPlugin.inst.onResume();
+        idle();
+        assertTrue(AdPlugin.inst.canShowVideo());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.vellano.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vellano.ad.adapter.AdAdapter;
 import com.vellano.ad.util.AppInitializer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -174,6 +177,20 @@ public class OpTest extends PluginTestBase {
     }
 
     @Test
+    public void withoutOpInterstitialsAPositionShowsANetworkInterstitial() throws Exception {
+        installFacebook();
+        JSONObject config = new JSONObject(config());
+        config.getJSONObject("op").remove("interstitial");
+        config.getJSONObject("weights").getJSONObject("interstitial")
+                .put("ads_weight", new JSONArray("[{id:'fb',weight:1}]"));
+        start(config.toString(), 1);
+        AdAdapter fb = AdManager.adById.get("fb");
+        assertTrue(fb.isReady());
+        AdPlugin.inst.showInterstitial("no-op");
+        assertFalse("shown", fb.isReady());
+    }
+
+    @Test
     public void exitViewCancelTakesItAwayAndMoreShowsTheAppsAboveIt() throws Exception {
         startWithImages(config());
         assertTrue(AdPlugin.inst.onBackPressed());
@@ -203,6 +220,21 @@ public class OpTest extends PluginTestBase {
         idle();
         assertNotNull(shown("Cancel"));
         assertNull(shown("More"));
+    }
+
+    @Test
+    public void exitViewShowsWithoutWeightsAndOnAnActivityCreatedAgain() throws Exception {
+        JSONObject config = new JSONObject(config());
+        config.remove("weights");
+        start(config.toString(), 1);
+        AdPlugin.inst.onBackPressed();
+        idle();
+        assertNotNull("no weights", shown("Exit"));
+
+        start(config.toString(), 1);
+        AdPlugin.inst.onBackPressed();
+        idle();
+        assertNotNull("the new activity", shown("Exit"));
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.vellano.ad.AdPlugin;
 public class AdColonyAdapter implements AdAdapter {
     public static String TAG = AdColonyAdapter.class.getName();
     /**
-     * 1 means a request is in flight and load() does nothing. Only onOpened and onExpiring set it
-     * back to 0. An unfilled request leaves it at 1.
+     * 1 means a request is in flight and load() does nothing. onRequestNotFilled, onOpened and
+     * onExpiring set it back to 0.
      */
     private int requestState = 0;
     private Activity activity;
@@ -60,6 +60,7 @@ public class AdColonyAdapter implements AdAdapter {
 
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
+                requestState = 0;
                 Log.i(TAG, "onRequestNotFilled");
             }
 
@@ -106,8 +107,12 @@ public class AdColonyAdapter implements AdAdapter {
         if (interstitialAd != null) {
             showListener = l;
             interstitialAd.show();
+            return true;
         }
-        return true;
+        if (l != null) {
+            l.onShowFinish(0);
+        }
+        return false;
     }
 
     /**

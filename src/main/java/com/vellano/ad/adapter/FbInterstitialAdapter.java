@@ -39,8 +39,8 @@ public class FbInterstitialAdapter implements AdAdapter {
         }
         AdLog.debug(TAG, "insterstial id  " + placementId);
 
-        // loading is cleared only here. So load() issues at most one request per InterstitialAd
-        // instance, and dismissal builds a fresh one.
+        // loading is cleared here and by a failed load. So load() issues one request at a time per
+        // InterstitialAd instance, and dismissal builds a fresh one.
         loading = false;
         interstitialAd = new InterstitialAd(activity, placementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -69,6 +69,7 @@ public class FbInterstitialAdapter implements AdAdapter {
             @Override
             public void onError(Ad ad, AdError adError) {
                 AdLog.info(TAG, "load error:" + adError.getErrorCode() + adError.getErrorMessage());
+                loading = false;
             }
 
             @Override

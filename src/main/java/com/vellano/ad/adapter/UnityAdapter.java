@@ -34,9 +34,10 @@ public class UnityAdapter implements AdAdapter {
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
                 AdLog.debug("UnityAdapter", " ads finish ");
                 if (listener != null) {
-                    // 2 means the user skipped. Every other finish state, errors included, reports
-                    // 1.
-                    listener.onShowFinish(finishState == UnityAds.FinishState.SKIPPED ? 2 : 1);
+                    // 1 means completed and 2 means the user skipped. Any other finish state is an
+                    // error and reports 0.
+                    listener.onShowFinish(finishState == UnityAds.FinishState.COMPLETED ? 1
+                            : finishState == UnityAds.FinishState.SKIPPED ? 2 : 0);
                 }
             }
 

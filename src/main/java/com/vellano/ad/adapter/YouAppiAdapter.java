@@ -63,8 +63,7 @@ public class YouAppiAdapter implements AdAdapter {
                 AdLog.debug("YouAdapter"," onVideoEnd");
             }
 
-            // Only a granted reward reaches the caller, always with code 1. A skipped or closed
-            // video never calls onShowFinish.
+            // A granted reward reaches the caller with code 1, a skipped video with code 2.
             public void onRewarded() {
 
                 if(listener!=null)
@@ -75,6 +74,10 @@ public class YouAppiAdapter implements AdAdapter {
 
             public void onVideoSkipped(int size) {
                 AdLog.debug("YouAdapter"," onVideoSkipped");
+                if(listener!=null)
+                {
+                    listener.onShowFinish(2);
+                }
             }
 
             public void onLoadFailed(Exception e) {
@@ -116,10 +119,15 @@ public class YouAppiAdapter implements AdAdapter {
             if(rewardedVideoAd.isAvailable())
             {
                 rewardedVideoAd.show();
+                return true;
             }
         }
-        // The result reflects only initialization, not whether a video was actually shown.
-        return initialized;
+        // Nothing was shown: the caller hears 0 at once.
+        if(listener!=null)
+        {
+            listener.onShowFinish(0);
+        }
+        return false;
     }
 
     public void pause()

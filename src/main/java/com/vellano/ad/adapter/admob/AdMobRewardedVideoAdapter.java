@@ -33,6 +33,7 @@ public class AdMobRewardedVideoAdapter implements AdAdapter {
 	}
 
 	private AdPlugin.adShowListener listener;
+	private boolean rewarded;
 
 	public AdMobRewardedVideoAdapter(Activity context, String appId, String adUnitId) {
 		this.activity = context;
@@ -58,6 +59,10 @@ public class AdMobRewardedVideoAdapter implements AdAdapter {
 			}
 
 			@Override public void onRewardedVideoAdClosed() {
+				// A video closed before the reward reports 2.
+				if (!rewarded && listener != null) {
+					listener.onShowFinish(2);
+				}
 				// Reloads after every close so the next show has an ad waiting.
 				load();
 			}
@@ -65,10 +70,9 @@ public class AdMobRewardedVideoAdapter implements AdAdapter {
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
 				AdLog.debug(logTag,"onRewarded");
+				rewarded = true;
 				if(listener!=null)
 				{
-					// Only the reward callback reports to the caller, with code 1. A video closed
-					// before the reward reports nothing.
 					listener.onShowFinish(1);
 				}
 			}
@@ -117,9 +121,14 @@ public class AdMobRewardedVideoAdapter implements AdAdapter {
 	public boolean showAd(AdPlugin.adShowListener listener) {
 		if (rewardedVideoAd.isLoaded()) {
 			this.listener=listener;
+			rewarded = false;
 			rewardedVideoAd.show();
+			return true;
 		}
-		// Returns true whether or not an ad was shown. The listener is stored only when one is.
-		return true;
+		// Nothing was loaded: the caller hears 0 at once.
+		if (listener != null) {
+			listener.onShowFinish(0);
+		}
+		return false;
 	}
 }
