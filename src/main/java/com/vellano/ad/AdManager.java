@@ -415,27 +415,27 @@ public class AdManager {
                 // AdMob interstitials use id2, and rewarded video uses appid plus id3. Each needs
                 // its own non-empty ids.
                 if (name.equals("admob") && initializeInter) {
-                    String id3 = ad.optString("id2");
-                    if (id3 != null && !id3.isEmpty()) {
-                        AdMobInterstitialAdapter adAdapter = new AdMobInterstitialAdapter(activity, id3);
+                    String interstitialId = ad.optString("id2");
+                    if (interstitialId != null && !interstitialId.isEmpty()) {
+                        AdMobInterstitialAdapter adAdapter = new AdMobInterstitialAdapter(activity, interstitialId);
                         allAds.add(adAdapter);
                         // Maps are keyed by network name, so a repeated name replaces the map
                         // entry while both adapters stay in the lists.
                         adById.put(name, adAdapter);
                     }
 
-                    id3 = ad.optString("appid");
-                    String id4 = ad.optString("id3");
-                    if (id4 != null && !id4.isEmpty() && id3 != null && !id3.isEmpty()) {
-                        AdAdapter adVideoAdapter = new AdMobRewardedVideoAdapter(activity, id3, id4);
+                    String appId = ad.optString("appid");
+                    String videoId = ad.optString("id3");
+                    if (videoId != null && !videoId.isEmpty() && appId != null && !appId.isEmpty()) {
+                        AdAdapter adVideoAdapter = new AdMobRewardedVideoAdapter(activity, appId, videoId);
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);
                     }
                 } else if (name.equals("chartboost") && initializeInter) {
-                    String id1 = ad.optString("id1");
-                    String id2 = ad.optString("id2");
-                    if (id1 != null && id2 != null && !id1.isEmpty() && !id2.isEmpty()) {
-                        ChartboostAdapter adAdapter = new ChartboostAdapter(activity, id1, id2);
+                    String appId = ad.optString("id1");
+                    String signature = ad.optString("id2");
+                    if (appId != null && signature != null && !appId.isEmpty() && !signature.isEmpty()) {
+                        ChartboostAdapter adAdapter = new ChartboostAdapter(activity, appId, signature);
                         allAds.add(adAdapter);
                         adById.put(name, adAdapter);
 
@@ -447,44 +447,44 @@ public class AdManager {
                     }
                 } else if (name.equals("fb") && initializeInter) {
                     if (Build.VERSION.SDK_INT >= 11) {
-                        String id2 = ad.optString("id2");
-                        FbInterstitialAdapter adAdapter = new FbInterstitialAdapter(activity, id2);
+                        String placementId = ad.optString("id2");
+                        FbInterstitialAdapter adAdapter = new FbInterstitialAdapter(activity, placementId);
                         if (adAdapter.loadInterstitial()) {
                             allAds.add(adAdapter);
                             adById.put(name, adAdapter);
                         }
                     }
                 } else if ("unity".equals(name) && initializeVideo) {
-                    String id3 = ad.optString("id1");
-                    if (id3 != null && !id3.isEmpty()) {
-                        UnityAdapter adVideoAdapter = new UnityAdapter(activity, id3);
+                    String gameId = ad.optString("id1");
+                    if (gameId != null && !gameId.isEmpty()) {
+                        UnityAdapter adVideoAdapter = new UnityAdapter(activity, gameId);
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);
                     }
                     // Video branches skip the success log below.
                     continue;
                 } else if ("youapp".equals(name) && initializeVideo) {
-                    String id3 = ad.optString("id1");
-                    if (id3 != null && !id3.isEmpty()) {
-                        YouAppiAdapter adVideoAdapter = new YouAppiAdapter(activity, id3);
+                    String token = ad.optString("id1");
+                    if (token != null && !token.isEmpty()) {
+                        YouAppiAdapter adVideoAdapter = new YouAppiAdapter(activity, token);
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);
                     }
                     continue;
                 } else if ("adcolony".equals(name) && initializeVideo) {
-                    String id1 = ad.optString("appid");
-                    String id3 = ad.optString("id1");
-                    if (id1 != null && id3 != null && !id1.isEmpty() && !id3.isEmpty()) {
-                        AdColonyAdapter adVideoAdapter = new AdColonyAdapter(activity, id1, id3);
+                    String appId = ad.optString("appid");
+                    String zoneId = ad.optString("id1");
+                    if (appId != null && zoneId != null && !appId.isEmpty() && !zoneId.isEmpty()) {
+                        AdColonyAdapter adVideoAdapter = new AdColonyAdapter(activity, appId, zoneId);
 
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);
                     }
                     continue;
                 } else if ("vungle".equals(name) && initializeVideo) {
-                    String id3 = ad.optString("id1");
-                    if (id3 != null && !id3.isEmpty() && Build.VERSION.SDK_INT >= 11) {
-                        VungleAdapter adVideoAdapter = new VungleAdapter(activity, id3);
+                    String appId = ad.optString("id1");
+                    if (appId != null && !appId.isEmpty() && Build.VERSION.SDK_INT >= 11) {
+                        VungleAdapter adVideoAdapter = new VungleAdapter(activity, appId);
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);
                     }
