@@ -103,8 +103,8 @@ public class AdManager {
     /**
      * -1 means no buffered banner position.
      */
-    int pendingX = -1;
-    int pendingY = -1;
+    int pendingRule1 = -1;
+    int pendingRule2 = -1;
 
     boolean autoRefresh = true;
     boolean autoLoad = true;
@@ -558,8 +558,8 @@ public class AdManager {
             if (banner != null)
                 allAds.add(banner);
             // Applies a position that was set before the banner existed.
-            if (pendingX != -1 && banner != null)
-                banner.setPosition(pendingX, pendingY);
+            if (pendingRule1 != -1 && banner != null)
+                banner.setPosition(pendingRule1, pendingRule2);
 
             return adView;
         } catch (Exception e) {
@@ -577,15 +577,15 @@ public class AdManager {
     }
 
     /**
-     * Until a banner exists, the position is buffered. Because -1 marks "no position", an x of -1
-     * is never applied later.
+     * Until a banner exists, the position is buffered. Because -1 marks "no position", a first
+     * rule of -1 is never applied later.
      */
-    public void setBannerPosition(int x, int y) {
+    public void setBannerPosition(int rule1, int rule2) {
         if (banner != null) {
-            banner.setPosition(x, y);
+            banner.setPosition(rule1, rule2);
         } else {
-            pendingX = x;
-            pendingY = y;
+            pendingRule1 = rule1;
+            pendingRule2 = rule2;
         }
     }
 

@@ -22,8 +22,8 @@ public class AdMobBannerAdapter extends BannerAdapter {
     private AdView adView = null;
     boolean smartBanner;
 
-    public  AdMobBannerAdapter(Activity context, boolean top, boolean smart, String idx){
-        super(context,top,idx);
+    public  AdMobBannerAdapter(Activity context, boolean visible, boolean smart, String unitId){
+        super(context,visible,unitId);
         // smartBanner is assigned before initBanner so that a banner built from it gets the chosen
         // size.
         this.smartBanner=smart;
