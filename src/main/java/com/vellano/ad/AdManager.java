@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -300,7 +301,7 @@ public class AdManager {
 
         if (AdConfig.settings != null && AdConfig.settings.fbActivate > 0) {
             // The request counter is reset once a day
-            if (System.currentTimeMillis() - fbRequestTime >= 86400000) {
+            if (System.currentTimeMillis() - fbRequestTime >= DateUtils.DAY_IN_MILLIS) {
                 fbRequestCount = 0;
                 fbRequestTime = System.currentTimeMillis();
 
@@ -383,7 +384,7 @@ public class AdManager {
                             String name = ad.optString("ad");
                             if (name != null && name.equals("admob"))
                                 admobNative.load(ad);
-                            else if (name != null && name.equals("fb") && Build.VERSION.SDK_INT > 11) {
+                            else if (name != null && name.equals("fb") && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 // Each Facebook native load counts against the daily Facebook
                                 // request cap.
                                 if (AdManager.getInstance().canRequestFbAd(true))
@@ -446,7 +447,7 @@ public class AdManager {
                         videoAdById.put(name, adVideoAdapter);
                     }
                 } else if (name.equals("fb") && initializeInter) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         String placementId = ad.optString("id2");
                         FbInterstitialAdapter adAdapter = new FbInterstitialAdapter(activity, placementId);
                         if (adAdapter.loadInterstitial()) {
@@ -483,7 +484,7 @@ public class AdManager {
                     continue;
                 } else if ("vungle".equals(name) && initializeVideo) {
                     String appId = ad.optString("id1");
-                    if (appId != null && !appId.isEmpty() && Build.VERSION.SDK_INT >= 11) {
+                    if (appId != null && !appId.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         VungleAdapter adVideoAdapter = new VungleAdapter(activity, appId);
                         videoAdList.add(adVideoAdapter);
                         videoAdById.put(name, adVideoAdapter);

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.vellano.ad.push.OpPushHandler;
 import com.vellano.ad.push.PushNotifier;
@@ -34,7 +35,7 @@ public class AdPluginReceiver extends BroadcastReceiver {
             // Integer division truncates to whole days. For example, 36 hours since the last open
             // gives 1. With no stored open time (0), the day count is very large and the push is
             // shown.
-            int daysFromLastOpen = (int) ((System.currentTimeMillis() - latestTime) / 86400000L);
+            int daysFromLastOpen = (int) ((System.currentTimeMillis() - latestTime) / DateUtils.DAY_IN_MILLIS);
             if (daysFromLastOpen < configDaysInterval) {
                 // Reschedules for the days still missing. For example, an interval of 3 with 1 day
                 // elapsed reschedules in 2 days.
@@ -46,8 +47,8 @@ public class AdPluginReceiver extends BroadcastReceiver {
             }
         } else if ("com.cosplay.OP_PUSH_ACTION".equals(intent.getAction())) {
             OpPushHandler.handle(context);
-        } else if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-            Map<String, ?> clicks = context.getSharedPreferences("interstitial_clik", 0).getAll();
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+            Map<String, ?> clicks = context.getSharedPreferences("interstitial_clik", Context.MODE_PRIVATE).getAll();
             // The data string has the form "package:<name>"; the part after the colon is the
             // package name.
             String pakName = intent.getDataString().split(":")[1];

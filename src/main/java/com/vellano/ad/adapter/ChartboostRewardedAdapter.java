@@ -18,7 +18,7 @@ public class ChartboostRewardedAdapter implements AdAdapter {
 
     @Override
     public boolean isReady() {
-        return Chartboost.hasRewardedVideo("Default");
+        return Chartboost.hasRewardedVideo(CBLocation.LOCATION_DEFAULT);
     }
 
     @Override

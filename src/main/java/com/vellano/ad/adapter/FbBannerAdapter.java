@@ -24,20 +24,20 @@ public class FbBannerAdapter extends BannerAdapter {
     @Override
     public void createBanner() {
         adView = new AdView(activity, unitId, AdSize.BANNER_HEIGHT_50);
-        // A full-screen wrapper (-1 = MATCH_PARENT) is added over the content so the banner can be
-        // aligned by rules. Every call adds another wrapper.
+        // A full-screen wrapper is added over the content so the banner can be aligned by rules.
+        // Every call adds another wrapper.
         RelativeLayout layout = new RelativeLayout(activity);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         bannerView = adView;
-        // The default is bottom-centre at WRAP_CONTENT (-2). Params stored by an earlier
-        // setPosition take precedence.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        // The default is bottom-centre at WRAP_CONTENT. Params stored by an earlier setPosition take
+        // precedence.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         if (layoutParams != null) lp = layoutParams;
         adView.setLayoutParams(lp);
         layout.addView(adView);
-        activity.addContentView(layout, new RelativeLayout.LayoutParams(-1, -1));
+        activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         adView.setAdListener(new AdListener() {
 
             public void onLoggingImpression(Ad ad) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.vellano.ad.AdPluginReceiver;
 
@@ -25,7 +26,7 @@ public class PushNotifier {
     public static void schedule(Context context, int days) {
         Intent intent = new Intent("com.cosplay.PUSH_ACTION").setClass(context, AdPluginReceiver.class);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarms.set(AlarmManager.RTC, System.currentTimeMillis() + days * 86400000L,
+        alarms.set(AlarmManager.RTC, System.currentTimeMillis() + days * DateUtils.DAY_IN_MILLIS,
                 PendingIntent.getBroadcast(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
@@ -42,7 +43,7 @@ public class PushNotifier {
     static void notify(Context context, int id, CharSequence title, CharSequence text, Intent open) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getApplicationInfo().loadLabel(context.getPackageManager()),
                     NotificationManager.IMPORTANCE_DEFAULT));

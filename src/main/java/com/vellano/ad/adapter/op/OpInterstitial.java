@@ -1,6 +1,7 @@
 package com.vellano.ad.adapter.op;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class OpInterstitial implements AdAdapter {
         imageView.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.getSharedPreferences("interstitial_clik", 0).edit()
+                activity.getSharedPreferences("interstitial_clik", Context.MODE_PRIVATE).edit()
                         .putLong(content.pkg, System.currentTimeMillis()).commit();
                 ShareUtils.viewInMarket(activity, content.pkg, AdConfig.getAppId());
             }
