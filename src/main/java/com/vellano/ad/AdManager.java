@@ -813,7 +813,7 @@ public class AdManager {
             return null;
         }
 
-        AdAdapter interstitial = adById.get(picked.id);
+        final AdAdapter interstitial = adById.get(picked.id);
         if (interstitial == null) {
             return null;
         }
@@ -821,10 +821,9 @@ public class AdManager {
         if (interstitial.isReady()) {
             return interstitial;
         } else {
-            final AdAdapter loader = interstitial;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    loader.load();
+                    interstitial.load();
                 }
             });
         }

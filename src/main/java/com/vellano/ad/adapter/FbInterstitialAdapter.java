@@ -29,9 +29,8 @@ public class FbInterstitialAdapter implements AdAdapter {
      * before it is replaced.
      */
     public boolean loadInterstitial() {
-        boolean working = false;
         if (placementId == null || placementId.isEmpty()) {
-            return working;
+            return false;
         }
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -78,8 +77,7 @@ public class FbInterstitialAdapter implements AdAdapter {
             }
         });
         load();
-        working = true;
-        return working;
+        return true;
     }
 
     @Override
