@@ -754,11 +754,11 @@ public class AdManager {
         return getInterstitial(false);
     }
 
-    public AdAdapter getInterstitial(boolean isLoad) {
-        // With isLoad true, type 2 is always requested, whatever the configured type. The op
+    public AdAdapter getInterstitial(boolean splash) {
+        // With splash true, type 2 is always requested, whatever the configured type. The op
         // adapter is cached in adById under content.id, so repeated calls for the same content
         // reuse one instance.
-        int interstitialType = isLoad ? 2 : AdConfig.getInterstitialType();
+        int interstitialType = splash ? 2 : AdConfig.getInterstitialType();
         Interstitial.Content content = AdOpManager.getInstance().getContent(interstitialType);
         AdAdapter opInter = null;
         if (content != null) {

@@ -27,8 +27,8 @@ public class AdPlugin {
     /**
      * Stores the activity used for every later UI-thread post, then initialises AdManager with it.
      */
-    public void start(final Activity actvitiy) {
-        mActivity = actvitiy;
+    public void start(final Activity activity) {
+        mActivity = activity;
         AdManager.getInstance().init(mActivity);
     }
 
@@ -84,8 +84,8 @@ public class AdPlugin {
         AdManager.getInstance().showBanner();
     }
 
-    public boolean showNative(Activity actvitiy, int x, int y, int width, int height) {
-        return AdManager.getInstance().showNative(actvitiy, width, height, x, y);
+    public boolean showNative(Activity activity, int x, int y, int width, int height) {
+        return AdManager.getInstance().showNative(activity, width, height, x, y);
     }
 
     public void hideNative() {
@@ -165,11 +165,11 @@ public class AdPlugin {
         });
     }
 
-    public void viewAppInMarket(final String pakName) {
+    public void viewAppInMarket(final String packageName) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareUtils.viewInMarket(AdPlugin.this.mActivity, pakName, AdConfig.getAppId());
+                ShareUtils.viewInMarket(AdPlugin.this.mActivity, packageName, AdConfig.getAppId());
             }
         });
     }

@@ -51,16 +51,16 @@ public class AdPluginReceiver extends BroadcastReceiver {
             Map<String, ?> clicks = context.getSharedPreferences("interstitial_clik", Context.MODE_PRIVATE).getAll();
             // The data string has the form "package:<name>"; the part after the colon is the
             // package name.
-            String pakName = intent.getDataString().split(":")[1];
-            InstallTracker.recordInstall(pakName);
-            if (clicks.containsKey(pakName)) {
+            String packageName = intent.getDataString().split(":")[1];
+            InstallTracker.recordInstall(packageName);
+            if (clicks.containsKey(packageName)) {
                 // Click times must be stored as long values; any other type fails this cast.
-                long lastClick = (long) clicks.get(pakName);
+                long lastClick = (long) clicks.get(packageName);
                 long interval = System.currentTimeMillis() - lastClick;
                 // installs within 30 minutes of a click are reported
                 if (interval <= 1800000L) {
                     AdConfig.init(context);
-                    new EventTracker().report(AdConfig.getAppId(), "install", pakName, context.getPackageName());
+                    new EventTracker().report(AdConfig.getAppId(), "install", packageName, context.getPackageName());
                     AdLog.info("AdPluginReceiver", "onInstall event is triggered, after click:" + interval);
                 }
             }

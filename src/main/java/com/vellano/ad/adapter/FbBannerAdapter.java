@@ -44,8 +44,8 @@ public class FbBannerAdapter extends BannerAdapter {
             }
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
-                AdLog.info(TAG, "load error:" + arg1.getErrorCode() + arg1.getErrorMessage());
+            public void onError(Ad ad, AdError adError) {
+                AdLog.info(TAG, "load error:" + adError.getErrorCode() + adError.getErrorMessage());
             }
 
             @Override

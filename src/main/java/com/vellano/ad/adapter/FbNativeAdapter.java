@@ -45,12 +45,12 @@ public class FbNativeAdapter {
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad arg0, AdError arg1) {
-                AdLog.error(TAG, " fb native Ad error: " + arg1.getErrorMessage());
+            public void onError(Ad ad, AdError adError) {
+                AdLog.error(TAG, " fb native Ad error: " + adError.getErrorMessage());
             }
 
             @Override
-            public void onAdLoaded(Ad arg0) {
+            public void onAdLoaded(Ad ad) {
                 AdLog.info(TAG, " fb native ad loaded!");
                 // Passes the field, not the callback argument, to the registered loader. Nothing
                 // is delivered when no loader is set.
@@ -60,11 +60,11 @@ public class FbNativeAdapter {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
 
             }
 
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });

@@ -21,17 +21,17 @@ public class UnityAdapter implements AdAdapter {
         AdLog.debug("UnityAdapter", " init uid:" + unityGameId);
         UnityAds.initialize(activity, unityGameId, new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                AdLog.debug("UnityAdapter", " ready " + s);
+            public void onUnityAdsReady(String placementId) {
+                AdLog.debug("UnityAdapter", " ready " + placementId);
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                AdLog.debug("UnityAdapter", " start " + s);
+            public void onUnityAdsStart(String placementId) {
+                AdLog.debug("UnityAdapter", " start " + placementId);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 AdLog.debug("UnityAdapter", " ads finish ");
                 if (listener != null) {
                     // 1 means completed and 2 means the user skipped. Any other finish state is an
@@ -42,8 +42,8 @@ public class UnityAdapter implements AdAdapter {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                AdLog.info("UnityAdapter", " error " + unityAdsError + "  " + s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                AdLog.info("UnityAdapter", " error " + unityAdsError + "  " + message);
             }
         });
     }
